@@ -45,13 +45,13 @@ public class R_Init_Document implements RuleInterface, C_Report {
                 String[] carrier=(String[])(String[])doc.ds("USR").de("HLD").getContent();
                 if(carrier!=null)   {
                     doc.ds("HLD").de("NAM").setEnabled(false);
-                    doc.de("HLD").tryToSetContent(carrier[0]);
+                    doc.ds("HLD").de("RNK").tryToSetContent(carrier[0]);
                     // With a single holder the choice is fixed, so the finder is disabled. With
                     // several holders HLD stays editable but becomes mandatory.
                     if(carrier.length==1)
                         doc.ds("HLD").de("RNK").setEnabled(false);
                    else
-                        doc.de("HLD").addRule(KR_DataMandatory.sharedInstance(), KernelEventConstants.DATA_VERIFY);
+                        doc.ds("HLD").de("RNK").addRule(KR_DataMandatory.sharedInstance(), KernelEventConstants.DATA_VERIFY);
                 }
             }
            // This rule is added whether or not user data was found.
