@@ -164,6 +164,9 @@ public class D_TircarnetTest {
         type(dep.de("COD1"), "FR");
         assertEquals("[All countries must be different]", type(dep.de("COD2"), "FR").getMessages().toString());
         type(dep.de("COD2"), null);
+        type(dst.de("COD1"), "AT");
+        assertEquals("[All countries must be different]", type(dst.de("COD2"), "AT").getMessages().toString());
+        type(dst.de("COD2"), null);
         assertEquals("[COD3 is prohibited]", type(dep.de("COD3"), "DE").getMessages().toString());
         type(dep.de("COD2"), "IT");
         assertTrue(dep.de("COD3").getMessages().isEmpty());
@@ -183,6 +186,9 @@ public class D_TircarnetTest {
         assertTrue(cuo.de("NAM1").getMessages().isEmpty());
         assertEquals("[NAM2 is mandatory]", cuo.de("NAM2").getMessages().toString());
         assertEquals("[NAM3 is mandatory]", cuo.de("NAM3").getMessages().toString());
+        type(dep.de("COD3"), null);
+        type(dep.de("COD2"), "XX");
+        assertEquals("[NAM2 is mandatory]", cuo.de("NAM2").getMessages().toString());
     }
 
     @Test

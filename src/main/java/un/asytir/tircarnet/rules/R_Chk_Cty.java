@@ -5,7 +5,6 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 
 import so.i18n.IntlFormat;
@@ -34,8 +33,25 @@ public class R_Chk_Cty extends Rule implements C_Tircarnet, PropertyChangeListen
         DataSet dep_cty = doc.ds("DEP").ds("CTY");
         DataSet dst_cty = doc.ds("DST").ds("CTY");
         Collection nb_dep = countCty(dep_cty);
-        Collection nb_dst = countCty(dst_cty);
         MessageDestination clean = DataUtil.getMessageDestination(new Object[] {dep_cty, dst_cty});
+        // cpt indexes COD_TAB by each code's field position.
+        for(int cpt = 0; cpt < COD_TAB.length; cpt++) {
+            Object cty = dst_cty.de(COD_TAB[cpt]).getContentString();
+            if(nb_dep.contains(cty)) {
+                setError(
+                    dst_cty.de(COD_TAB[cpt]),
+                    IntlFormat.createIntlMessageObject(
+                        "un.asytir",lng("{0} can not be in the destination countries"),
+                        new Object[] { getName(dst_cty.de(COD_TAB[cpt]))}),
+                    clean);
+            } else {
+                // A destination not found among the departure countries has its error status and
+                // messages reset, before the checks below set theirs.
+                dst_cty.de(COD_TAB[cpt]).setErrorStatus(Data.UNKNOWN);
+                dst_cty.de(COD_TAB[cpt]).clearMessages(KernelEventConstants.IMPOSSIBLE_EVENT);
+            }
+        }
+        Collection nb_dst = countCty(dst_cty);
         // Departure and destination together may hold at most four countries. Each set has three
         // codes, so going over four means both sets have at least two and nb-1 is a valid index.
         // For example, 3 plus 2 gives 5.
@@ -57,24 +73,6 @@ public class R_Chk_Cty extends Rule implements C_Tircarnet, PropertyChangeListen
                     new Object[] { getName(error), new Integer(nb)}
                 ),
                 clean);
-        }
-        int cpt = 0;
-        // cpt indexes COD_TAB by each code's position in the returned list.
-        for(Iterator i = nb_dst.iterator(); i.hasNext(); cpt++) {
-            Object cty = i.next();
-            if(nb_dep.contains(cty)) {
-                setError(
-                    dst_cty.de(COD_TAB[cpt]),
-                    IntlFormat.createIntlMessageObject(
-                        "un.asytir",lng("{0} can not be in the destination countries"),
-                        new Object[] { getName(dst_cty.de(COD_TAB[cpt]))}),
-                    clean);
-            } else {
-                // A destination not found among the departure countries has its error status and
-                // messages reset.
-                dst_cty.de(COD_TAB[cpt]).setErrorStatus(Data.UNKNOWN);
-                dst_cty.de(COD_TAB[cpt]).clearMessages(KernelEventConstants.IMPOSSIBLE_EVENT);
-            }
         }
     }
 

@@ -40,8 +40,8 @@ public class R_Chk_CtyCuo_Dep extends Rule implements C_Tircarnet {
 					clean_tab[i * 2 + 1] = cuo.de(TAB_NAM[i]);
 				}
 				MessageDestination clean = getList(clean_tab);
-				int nb_cuo = count(cuo, clean);
-				int nb_cty = count(cty, clean);
+				int nb_cuo = count(cuo, TAB_NAM, clean);
+				int nb_cty = count(cty, TAB_COD, clean);
 				// Each departure country beyond the counted customs offices needs an office. For
 				// example, 3 countries and 1 office flag the first two empty office fields as
 				// mandatory.
@@ -63,11 +63,11 @@ public class R_Chk_CtyCuo_Dep extends Rule implements C_Tircarnet {
 	/**
 	 * Counts filled fields only up to the first empty one; entries after it are ignored.
 	 */
-	private int count(DataSet ds, MessageDestination clean) {
+	private int count(DataSet ds, String[] fields, MessageDestination clean) {
 		int out = 0;
 		boolean oneEmpty = false;
-		for (int i = 0; i < TAB_NAM.length; i++) {
-			DataField df = ds.de(TAB_NAM[i]);
+		for (int i = 0; i < fields.length; i++) {
+			DataField df = ds.de(fields[i]);
 			if (!DataUtil.isEmpty(df)) {
 				if (!oneEmpty)
 					out++;
