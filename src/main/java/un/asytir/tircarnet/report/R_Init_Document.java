@@ -42,7 +42,7 @@ public class R_Init_Document implements RuleInterface, C_Report {
         }
         // HLD holds an array of holder codes, and the first one is preset.
         if(!DataUtil.isEmpty(doc.ds("USR").de("HLD"))){
-                String[] carrier=(String[])(String[])doc.ds("USR").de("HLD").getContent();
+                String[] carrier=(String[])doc.ds("USR").de("HLD").getContent();
                 if(carrier!=null)   {
                     doc.ds("HLD").de("NAM").setEnabled(false);
                     doc.ds("HLD").de("RNK").tryToSetContent(carrier[0]);

@@ -175,7 +175,7 @@ public class R_Init_Voucher_Disable implements RuleInterface,C_Tircarnet {
       Collection dep_cuo = new HashSet();
       for (int cpt=0;cpt<TAB_COD.length;cpt++) {
         // On regarde si l'enregistrement n'est pas effacé
-        String c = (String)voucher.ds("DEP").ds("CUO").de(TAB_COD[cpt]).getContentString();
+        String c = voucher.ds("DEP").ds("CUO").de(TAB_COD[cpt]).getContentString();
         HTVerifier verifier = HTVerifier.HTVerifierFactory.getCurrentFactory().getVerifier(doc);
         Date wde = (Date)doc.de("WDE").getContent();
         if (verifier.contains("UN_CUO_TAB",wde,"CUO_COD",c))
@@ -187,7 +187,7 @@ public class R_Init_Voucher_Disable implements RuleInterface,C_Tircarnet {
         // Vouchers are walked in sorted order and only those before the current one count.
         if (vou == voucher)
          break;
-        String reg_cuo_cod = (String)vou.ds("REG").ds("CUO").de("COD").getContentString();
+        String reg_cuo_cod = vou.ds("REG").ds("CUO").de("COD").getContentString();
         if (reg_cuo_cod != null) {
           dep_cuo.remove(reg_cuo_cod);
           if (dep_cuo.isEmpty())
@@ -195,7 +195,7 @@ public class R_Init_Voucher_Disable implements RuleInterface,C_Tircarnet {
         }
       }
       for (int cpt=0;cpt<TAB_COD.length;cpt++) {
-        String c = (String)voucher.ds("DEP").ds("CUO").de(TAB_COD[cpt]).getContentString();
+        String c = voucher.ds("DEP").ds("CUO").de(TAB_COD[cpt]).getContentString();
         // A filled office that was already passed stays locked; empty slots and offices not yet
         // passed are opened together with their names.
         if ((!DataUtil.isEmpty(c))&&(!dep_cuo.contains(c)))
