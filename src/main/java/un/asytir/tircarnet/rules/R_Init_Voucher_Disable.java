@@ -284,8 +284,7 @@ public class R_Init_Voucher_Disable implements RuleInterface,C_Tircarnet {
         continue;
       // Goods ranks start at 1 while TAB_VOUCHER_DSC starts at 0, so rank 1 uses row 0.
       int rnk = gds.getRankOfDocument() - 1;
-      DataField dsc[] = new DataField[TAB_VOUCHER_DSC[rnk].length];
-      for (int cpt=0;cpt<dsc.length;cpt++)
+      for (int cpt=0;cpt<TAB_VOUCHER_DSC[rnk].length;cpt++)
         voucher.ds("PKG").de(TAB_VOUCHER_DSC[rnk][cpt]).setEnabled(true);
       gds.setEnabled(true);
       sea.at(gds.getRankOfDocument()).setEnabled(true);
@@ -301,8 +300,7 @@ public class R_Init_Voucher_Disable implements RuleInterface,C_Tircarnet {
       if ((!gds.isEmpty())&&(gds.de("DIS").getBoolean(false)))
         continue;
       int rnk = gds.getRankOfDocument() - 1;
-      DataField dsc[] = new DataField[TAB_VOUCHER_DSC[rnk].length];
-      for (int cpt=0;cpt<dsc.length;cpt++)
+      for (int cpt=0;cpt<TAB_VOUCHER_DSC[rnk].length;cpt++)
         voucher.ds("PKG").de(TAB_VOUCHER_DSC[rnk][cpt]).setEnabled(true);
       gds.setEnabled(true);
       sea.at(gds.getRankOfDocument()).setEnabled(true);
