@@ -32,8 +32,8 @@ public class D_Tircarnet extends KDocument implements C_Tircarnet, KernelEventCo
 
     public static final String OP_TIRCARNET = "Tircarnet";
     /** Event adding a voucher at the end of ITM, and removing the last one. */
-    private static final int ADD_VOUCHER = 2124;
-    private static final int REMOVE_VOUCHER = 2125;
+    public static final int ADD_VOUCHER = 2124;
+    public static final int REMOVE_VOUCHER = 2125;
 
     private String refCty;
 
@@ -90,7 +90,7 @@ public class D_Tircarnet extends KDocument implements C_Tircarnet, KernelEventCo
         ds("CTN").addRule(new R_Chk_Container(), DATA_VERIFY);
     }
 
-    /** The rules of a voucher that event 2124 adds. */
+    /** The rules of a voucher that ADD_VOUCHER adds. */
     private void define_VoucherRule(KernelEvent e) {
         DS_TircarnetVoucher voucher = (DS_TircarnetVoucher) e.getSource();
         DataSet dep = voucher.ds("DEP").ds("CUO");

@@ -64,7 +64,7 @@ public class R_Init_Document implements RuleInterface, C_Report {
 
         /* Holder field */
         doc.ds("HLD").de("RNK")
-           .addRules(new R_LoadHolder(doc, DO_RET_HLD), new int[]{21,19});
+           .addRules(new R_LoadHolder(doc, DO_RET_HLD), new int[]{KernelEventConstants.DATA_VERIFY,19});
 
     }
     

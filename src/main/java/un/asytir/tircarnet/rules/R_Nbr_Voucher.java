@@ -41,7 +41,7 @@ public class R_Nbr_Voucher implements RuleInterface,C_Tircarnet,DataUtil.DataFie
         // When vouchers are added, the real voucher with the highest page number is refreshed
         // afterwards so the new ones can build on it.
         if (itm.countDocuments() < doc.getNbrVoucher()) {
-          event = 2124;
+          event = D_Tircarnet.ADD_VOUCHER;
           Enumeration enume = itm.getAllElements();
           while (enume.hasMoreElements()) {
             DS_TircarnetVoucher voucher = (DS_TircarnetVoucher) enume.nextElement();
@@ -53,9 +53,9 @@ public class R_Nbr_Voucher implements RuleInterface,C_Tircarnet,DataUtil.DataFie
             }
           }
         } else {
-          event = 2125;
+          event = D_Tircarnet.REMOVE_VOUCHER;
         }
-        // Event 2124 adds and 2125 removes; each event is given the document at index
+        // ADD_VOUCHER adds and REMOVE_VOUCHER removes; each event is given the document at index
         // countDocuments.
         while (((event != 0) && (itm.countDocuments() != doc.getNbrVoucher())))
           doc.fire(new KernelEvent(itm.getDocument(itm.countDocuments()), event));
