@@ -29,9 +29,9 @@ public class R_Nbr_Voucher implements RuleInterface,C_Tircarnet,DataUtil.DataFie
     return true;
   }
 
-  public void execute(KernelEvent kernelevent) {
-    if (kernelevent.getDataField().isEnabled()) {
-      D_Tircarnet doc = (D_Tircarnet)kernelevent.getDataField().getDocument();
+  public void execute(KernelEvent e) {
+    if (e.getDataField().isEnabled()) {
+      D_Tircarnet doc = (D_Tircarnet)e.getDataField().getDocument();
       KNumberedSubDataSet itm = (KNumberedSubDataSet)doc.ds("ITM");
       DS_TircarnetVoucher toFireDataChanged = null;
       // Count and expected number are compared again on every pass, so vouchers are added or

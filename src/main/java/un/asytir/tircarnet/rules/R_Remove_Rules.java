@@ -15,8 +15,8 @@ import un.asytir.DataUtil;
  */
 public class R_Remove_Rules implements RuleInterface,DataUtil.DataSetHandler,DataUtil.DataFieldHandler {
 
-  public void execute(KernelEvent kernelevent) {
-      DataUtil.handleData(this,kernelevent.getSource());
+  public void execute(KernelEvent e) {
+      DataUtil.handleData(this,e.getSource());
   }
 
   public boolean execute(DataSet dataSet) {
